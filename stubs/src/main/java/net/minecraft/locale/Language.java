@@ -1,0 +1,98 @@
+// Stand-in for the game (net.minecraft): written from the mod's callers, not the game's source.
+package net.minecraft.locale;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.chat.Component;
+import net.neoforged.fml.ModList;
+
+/**
+ * English translations from {@code assets/<namespace>/lang/en_us.json} of minecraft and each
+ * loaded mod on the classpath. An unknown key reads as the key itself.
+ */
+public final class Language {
+    private static Language instance;
+
+    private final Map<String, String> entries;
+
+    private Language(Map<String, String> entries) {
+        this.entries = entries;
+    }
+
+    public static synchronized Language getInstance() {
+        if (instance == null) {
+            reload();
+        }
+        return instance;
+    }
+
+    /** Reads the lang files again, for the namespaces loaded now. */
+    public static synchronized void reload() {
+        Map<String, String> entries = new HashMap<>();
+        try {
+            for (String namespace : ModList.get().namespaces()) {
+                var urls = Language.class.getClassLoader().getResources("assets/" + namespace + "/lang/en_us.json");
+                for (URL url : Collections.list(urls)) {
+                    try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+                        for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+                            entries.put(e.getKey(), e.getValue().getAsString());
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        instance = new Language(entries);
+    }
+
+    public boolean has(String key) {
+        return entries.containsKey(key);
+    }
+
+    public String getOrDefault(String key) {
+        return entries.getOrDefault(key, key);
+    }
+
+    /** Fills {@code %s}, {@code %n$s} and {@code %%} in the key's text; a component argument reads as its string. */
+    public String format(String key, Object[] args) {
+        String pattern = getOrDefault(key);
+        StringBuilder out = new StringBuilder();
+        int next = 0;
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c != '%' || i + 1 >= pattern.length()) {
+                out.append(c);
+                continue;
+            }
+            int end = pattern.indexOf('s', i + 1);
+            String spec = end < 0 ? "" : pattern.substring(i + 1, end);
+            if (pattern.charAt(i + 1) == '%') {
+                out.append('%');
+                i++;
+            } else if (spec.isEmpty() || spec.matches("\\d+\\$")) {
+                int index = spec.isEmpty() ? next++ : Integer.parseInt(spec.substring(0, spec.length() - 1)) - 1;
+                out.append(index < args.length ? argument(args[index]) : "");
+                i = end;
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
+    private static String argument(Object arg) {
+        return arg instanceof Component component ? component.getString() : String.valueOf(arg);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the game (net.minecraft): written from the mod's callers, not the game's source.
+package net.minecraft.world.effect;
+
+import net.minecraft.core.Holder;
+
+/** An effect on an entity: its kind, ticks left and amplifier (0 is level I). */
+public final class MobEffectInstance {
+    private final Holder<MobEffect> effect;
+    private final int duration;
+    private final int amplifier;
+
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public Holder<MobEffect> getEffect() {
+        return effect;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+}

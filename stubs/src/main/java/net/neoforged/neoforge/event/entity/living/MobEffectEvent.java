@@ -1,0 +1,48 @@
+// Stand-in for NeoForge and its mod loader: written from the mod's callers, not their source.
+package net.neoforged.neoforge.event.entity.living;
+
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.Event;
+
+/** Events about effects on living entities. */
+public abstract class MobEffectEvent extends Event {
+    private final LivingEntity entity;
+    private final MobEffectInstance effectInstance;
+
+    protected MobEffectEvent(LivingEntity entity, MobEffectInstance effectInstance) {
+        this.entity = entity;
+        this.effectInstance = effectInstance;
+    }
+
+    public LivingEntity getEntity() {
+        return entity;
+    }
+
+    public MobEffectInstance getEffectInstance() {
+        return effectInstance;
+    }
+
+    /** Posted before an effect is added; DO_NOT_APPLY keeps it off. */
+    public static class Applicable extends MobEffectEvent {
+        private Result result = Result.DEFAULT;
+
+        public Applicable(LivingEntity entity, MobEffectInstance effectInstance) {
+            super(entity, effectInstance);
+        }
+
+        public Result getResult() {
+            return result;
+        }
+
+        public void setResult(Result result) {
+            this.result = result;
+        }
+
+        public enum Result {
+            APPLY,
+            DEFAULT,
+            DO_NOT_APPLY
+        }
+    }
+}
