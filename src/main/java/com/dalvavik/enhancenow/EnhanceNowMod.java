@@ -57,7 +57,10 @@ public class EnhanceNowMod {
         // otherwise.
         if (ModList.get().isLoaded("curios")) {
             // Queued work runs on the main thread after parallel setup finishes.
-            event.enqueueWork(() -> CurioBridgeHolder.set(new CurioBridgeImpl()));
+            event.enqueueWork(() -> {
+                CurioBridgeHolder.set(new CurioBridgeImpl());
+                CurioBridgeHolder.get().registerStoneCurios();
+            });
         }
     }
 }
