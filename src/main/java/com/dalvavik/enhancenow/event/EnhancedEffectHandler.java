@@ -158,8 +158,8 @@ public final class EnhancedEffectHandler {
         }
 
         for (EffectEntry entry : collect(player)) {
-            if (!entry.isContinuousTrigger()
-                    || !isEntryActive(player, entry, now, moving)
+            // Event-triggered entries pass only inside their window, as a breath_heal window does.
+            if (!isEntryActive(player, entry, now, moving)
                     || !ConditionEvaluator.allPass(player, entry.conditions())) {
                 continue;
             }
