@@ -191,7 +191,7 @@ public class ConditionEditScreen extends Screen {
                 default -> potionOptions;
             };
             // Health and armor get no parameter dropdown, so paramDropdown stays null for them.
-            paramDropdown = new DropdownWidget(cx - 160, 110, 320, paramLabelKey(), opts, value,
+            paramDropdown = new DropdownWidget(cx - 160, 110, 320, Component.translatable(paramLabelKey()).getString(), opts, value,
                     sel -> value = sel);
             addRenderableWidget(paramDropdown);
         }
