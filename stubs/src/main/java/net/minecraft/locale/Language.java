@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.network.chat.Component;
 import net.neoforged.fml.ModList;
@@ -22,6 +24,7 @@ import net.neoforged.fml.ModList;
  * loaded mod on the classpath. An unknown key reads as the key itself.
  */
 public final class Language {
+    private static final Pattern ARGUMENT = Pattern.compile("%%|%(?:(\\d+)\\$)?s");
     private static Language instance;
 
     private final Map<String, String> entries;
@@ -67,29 +70,15 @@ public final class Language {
 
     /** Fills {@code %s}, {@code %n$s} and {@code %%} in the key's text; a component argument reads as its string. */
     public String format(String key, Object[] args) {
-        String pattern = getOrDefault(key);
+        Matcher m = ARGUMENT.matcher(getOrDefault(key));
         StringBuilder out = new StringBuilder();
         int next = 0;
-        for (int i = 0; i < pattern.length(); i++) {
-            char c = pattern.charAt(i);
-            if (c != '%' || i + 1 >= pattern.length()) {
-                out.append(c);
-                continue;
-            }
-            int end = pattern.indexOf('s', i + 1);
-            String spec = end < 0 ? "" : pattern.substring(i + 1, end);
-            if (pattern.charAt(i + 1) == '%') {
-                out.append('%');
-                i++;
-            } else if (spec.isEmpty() || spec.matches("\\d+\\$")) {
-                int index = spec.isEmpty() ? next++ : Integer.parseInt(spec.substring(0, spec.length() - 1)) - 1;
-                out.append(index < args.length ? argument(args[index]) : "");
-                i = end;
-            } else {
-                out.append(c);
-            }
+        while (m.find()) {
+            int index = m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++;
+            String text = m.group().equals("%%") ? "%" : index < args.length ? argument(args[index]) : "";
+            m.appendReplacement(out, Matcher.quoteReplacement(text));
         }
-        return out.toString();
+        return m.appendTail(out).toString();
     }
 
     private static String argument(Object arg) {
