@@ -5,6 +5,5 @@ package net.minecraft;
 public enum ChatFormatting {
     BLUE,
     GRAY,
-    RED,
-    WHITE
+    RED
 }

@@ -60,10 +60,6 @@ public final class Language {
         instance = new Language(entries);
     }
 
-    public boolean has(String key) {
-        return entries.containsKey(key);
-    }
-
     public String getOrDefault(String key) {
         return entries.getOrDefault(key, key);
     }

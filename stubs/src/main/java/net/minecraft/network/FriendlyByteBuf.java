@@ -76,10 +76,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         return this;
     }
 
-    public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
-    }
-
     public String readUtf(int maxLength) {
         return readUtf(this, maxLength);
     }

@@ -4,7 +4,5 @@ package net.minecraft.world;
 /** What using an item did. */
 public enum InteractionResult {
     SUCCESS,
-    CONSUME,
-    PASS,
-    FAIL
+    PASS
 }

@@ -3,8 +3,6 @@ package net.minecraft.client.gui;
 
 /** The text renderer; the stand-in draws no glyphs, so only a width per character is kept. */
 public final class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return text.length() * 6;
     }

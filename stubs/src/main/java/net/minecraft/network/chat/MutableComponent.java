@@ -31,17 +31,9 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String sibling) {
-        return append(Component.literal(sibling));
-    }
-
     /** The formats set on this component, in order. */
     public List<ChatFormatting> getStyle() {
         return Collections.unmodifiableList(style);
-    }
-
-    public List<Component> getSiblings() {
-        return Collections.unmodifiableList(siblings);
     }
 
     @Override

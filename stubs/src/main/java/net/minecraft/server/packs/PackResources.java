@@ -7,8 +7,6 @@ import java.io.InputStream;
 /** The files of an open pack. */
 public interface PackResources extends AutoCloseable {
 
-    PackLocationInfo location();
-
     /** A file at the pack's root, such as pack.mcmeta, or null when there is none. */
     InputStream getRootResource(String name) throws IOException;
 

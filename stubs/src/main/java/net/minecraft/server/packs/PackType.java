@@ -3,16 +3,6 @@ package net.minecraft.server.packs;
 
 /** Resource packs (client assets) or data packs (server data). */
 public enum PackType {
-    CLIENT_RESOURCES("assets"),
-    SERVER_DATA("data");
-
-    private final String directory;
-
-    PackType(String directory) {
-        this.directory = directory;
-    }
-
-    public String getDirectory() {
-        return directory;
-    }
+    CLIENT_RESOURCES,
+    SERVER_DATA
 }

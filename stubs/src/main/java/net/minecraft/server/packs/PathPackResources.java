@@ -8,17 +8,10 @@ import java.nio.file.Path;
 
 /** A pack read from a folder. */
 public class PathPackResources implements PackResources {
-    private final PackLocationInfo location;
     private final Path root;
 
     public PathPackResources(PackLocationInfo location, Path root) {
-        this.location = location;
         this.root = root;
-    }
-
-    @Override
-    public PackLocationInfo location() {
-        return location;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
 
     private final Item item;
-    private int count;
+    private final int count;
     private final Map<DataComponentType<?>, Optional<Object>> patch = new HashMap<>();
 
     public ItemStack(ItemLike item) {
@@ -45,10 +45,6 @@ public final class ItemStack {
 
     public int getCount() {
         return isEmpty() ? 0 : count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 
     public int getMaxStackSize() {
@@ -92,14 +88,10 @@ public final class ItemStack {
         return old;
     }
 
-    public Component getHoverName() {
-        return getItem().getName(this);
-    }
-
     /** The game's tooltip: the name, the item's own lines, then what ItemTooltipEvent listeners add. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
-        lines.add(getHoverName());
+        lines.add(getItem().getName(this));
         getItem().appendHoverText(this, context, TooltipDisplay.DEFAULT, lines::add, flag);
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, flag, player, lines, context));
         return lines;

@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 /** Whether a tooltip is the advanced (F3+H) one. */
 public interface TooltipFlag {
     TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
 
     boolean isAdvanced();
 }

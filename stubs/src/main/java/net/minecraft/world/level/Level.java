@@ -15,7 +15,6 @@ import net.minecraft.resources.ResourceKey;
 public class Level {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
     public static final ResourceKey<Level> NETHER = key("the_nether");
-    public static final ResourceKey<Level> END = key("the_end");
 
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;

@@ -5,7 +5,6 @@ import java.nio.file.Path;
 
 /** The game's folders, under the game dir the launcher was given. */
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private static Path gameDir;
@@ -23,6 +22,6 @@ public enum FMLPaths {
         if (gameDir == null) {
             throw new IllegalStateException("No game dir yet");
         }
-        return relative.isEmpty() ? gameDir : gameDir.resolve(relative);
+        return gameDir.resolve(relative);
     }
 }

@@ -9,8 +9,8 @@ import net.minecraft.network.chat.Component;
 
 /** A rectangle on a screen that draws itself and takes input. */
 public abstract class AbstractWidget {
-    private int x;
-    private int y;
+    private final int x;
+    private final int y;
     private final int width;
     private final int height;
     private Component message;
@@ -32,11 +32,6 @@ public abstract class AbstractWidget {
 
     public int getY() {
         return y;
-    }
-
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
     }
 
     public int getWidth() {

@@ -27,10 +27,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Sizes the screen, drops its widgets and builds them again with init(). */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -66,10 +62,6 @@ public abstract class Screen {
         if (widget != null) {
             widget.setFocused(true);
         }
-    }
-
-    public AbstractWidget getFocused() {
-        return focused;
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {

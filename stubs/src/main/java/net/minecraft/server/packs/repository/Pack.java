@@ -18,18 +18,14 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.metadata.pack.PackFormat;
 import net.minecraft.util.InclusiveRange;
 
-/** A pack the game can enable: where it is, what its pack.mcmeta says, and how to open it. */
+/** A pack the game can enable: where it is and what its pack.mcmeta says. */
 public final class Pack {
     private final PackLocationInfo location;
-    private final ResourcesSupplier resources;
     private final Metadata metadata;
-    private final PackSelectionConfig selectionConfig;
 
-    private Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata, PackSelectionConfig selectionConfig) {
+    private Pack(PackLocationInfo location, Metadata metadata) {
         this.location = location;
-        this.resources = resources;
         this.metadata = metadata;
-        this.selectionConfig = selectionConfig;
     }
 
     /**
@@ -53,7 +49,7 @@ public final class Pack {
             }
             JsonElement description = pack.get("description");
             Component text = Component.literal(description == null ? "" : description.getAsString());
-            return new Pack(location, resources, new Metadata(text, formats.get()), selectionConfig);
+            return new Pack(location, new Metadata(text, formats.get()));
         } catch (Exception e) {
             return null;
         }
@@ -63,24 +59,8 @@ public final class Pack {
         return location.id();
     }
 
-    public Component getTitle() {
-        return location.title();
-    }
-
-    public PackLocationInfo location() {
-        return location;
-    }
-
     public Metadata getMetadata() {
         return metadata;
-    }
-
-    public PackSelectionConfig selectionConfig() {
-        return selectionConfig;
-    }
-
-    public PackResources open() {
-        return resources.openFull(location, metadata);
     }
 
     /** What pack.mcmeta says: the description and the formats the pack supports. */

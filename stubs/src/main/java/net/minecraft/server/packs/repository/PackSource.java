@@ -3,6 +3,5 @@ package net.minecraft.server.packs.repository;
 
 /** Where a pack comes from. */
 public record PackSource(String name) {
-    public static final PackSource DEFAULT = new PackSource("default");
     public static final PackSource BUILT_IN = new PackSource("built_in");
 }

@@ -22,10 +22,6 @@ public final class Inventory {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    public int getSelectedSlot() {
-        return selected;
-    }
-
     public void setSelectedSlot(int slot) {
         selected = slot;
     }

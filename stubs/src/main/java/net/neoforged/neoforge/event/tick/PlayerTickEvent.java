@@ -2,18 +2,13 @@
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /** Posted around each tick of a player. */
-public abstract class PlayerTickEvent extends Event {
-    private final Player player;
+public abstract class PlayerTickEvent extends PlayerEvent {
 
     protected PlayerTickEvent(Player player) {
-        this.player = player;
-    }
-
-    public Player getEntity() {
-        return player;
+        super(player);
     }
 
     /** After the player has ticked. */

@@ -9,21 +9,11 @@ import net.minecraft.resources.Identifier;
 
 /** One attribute of one entity: its base value and the modifiers on it by id. */
 public final class AttributeInstance {
-    private final Holder<Attribute> attribute;
     private double baseValue;
     private final Map<Identifier, AttributeModifier> modifiers = new LinkedHashMap<>();
 
     public AttributeInstance(Holder<Attribute> attribute) {
-        this.attribute = attribute;
         this.baseValue = attribute.value().getDefaultValue();
-    }
-
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
     }
 
     public void setBaseValue(double baseValue) {
@@ -32,10 +22,6 @@ public final class AttributeInstance {
 
     public boolean hasModifier(Identifier id) {
         return modifiers.containsKey(id);
-    }
-
-    public AttributeModifier getModifier(Identifier id) {
-        return modifiers.get(id);
     }
 
     public void addTransientModifier(AttributeModifier modifier) {

@@ -3,20 +3,14 @@ package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.bus.api.Event;
 
 /** Events about effects on living entities. */
-public abstract class MobEffectEvent extends Event {
-    private final LivingEntity entity;
+public abstract class MobEffectEvent extends LivingEvent {
     private final MobEffectInstance effectInstance;
 
     protected MobEffectEvent(LivingEntity entity, MobEffectInstance effectInstance) {
-        this.entity = entity;
+        super(entity);
         this.effectInstance = effectInstance;
-    }
-
-    public LivingEntity getEntity() {
-        return entity;
     }
 
     public MobEffectInstance getEffectInstance() {
