@@ -30,15 +30,21 @@ class DynamicModifierTest {
         }
     }
 
+    /** A player with the ruby-enhanced sword in that inventory slot, ticked once. */
+    static Player withRubySwordAt(int slot) {
+        Player player = TestGame.serverPlayer();
+        player.getInventory().setItem(slot, TestGame.anvil(new ItemStack(Items.DIAMOND_SWORD), TestGame.stone("ruby")).getOutput());
+        TestGame.tick(player, 1);
+        return player;
+    }
+
     static double speed(Player player) {
         return player.getAttributes().getValue(Attributes.MOVEMENT_SPEED);
     }
 
     @Test
     void activeModifiersJoinTheAttributesAndLeaveWhenTheyStop() {
-        Player player = TestGame.serverPlayer();
-        player.getInventory().setItem(36, TestGame.anvil(new ItemStack(Items.DIAMOND_SWORD), TestGame.stone("ruby")).getOutput());
-        TestGame.tick(player, 1);
+        Player player = withRubySwordAt(36);
         walk(player, 2);
         assertEquals(0.15, speed(player), 1e-9, "the feet item's move bonus, +50% of base");
         TestGame.tick(player, 1);
@@ -57,9 +63,7 @@ class DynamicModifierTest {
 
     @Test
     void slotMustMatchWhereTheItemIs() {
-        Player player = TestGame.serverPlayer();
-        player.getInventory().setItem(0, TestGame.anvil(new ItemStack(Items.DIAMOND_SWORD), TestGame.stone("ruby")).getOutput());
-        TestGame.tick(player, 1);
+        Player player = withRubySwordAt(0);
         walk(player, 2);
         assertEquals(0.1, speed(player), 1e-9, "a feet modifier does nothing in the main hand");
     }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dalvavik.enhancenow.curios.CurioBridgeHolder;
 import com.dalvavik.enhancenow.data.StoneDefinitionLoader;
 import com.dalvavik.enhancenow.init.ModCreativeTabs;
+import com.dalvavik.enhancenow.init.ModItems;
 
 import java.util.List;
 import java.util.Set;
@@ -42,6 +43,7 @@ class StartTest {
         assertEquals("enhancer", tab.get(0));
         assertEquals(List.of("jade", "ruby"), tab.subList(1, 3).stream().sorted().toList());
         assertEquals("Enhance Now", ModCreativeTabs.MAIN.get().getDisplayName().getString());
+        assertEquals(ModItems.ENHANCER.get(), ModCreativeTabs.MAIN.get().getIconItem().getItem());
         assertTrue(PayloadRegistrar.registered().containsKey(Identifier.fromNamespaceAndPath("enhance_now", "register_stone")));
         assertTrue(PayloadRegistrar.registered().containsKey(Identifier.fromNamespaceAndPath("enhance_now", "delete_stone")));
         assertEquals(List.of("enhance_now_stone_models"), ModLoader.packs().stream().map(p -> p.getId()).toList());
