@@ -14,6 +14,7 @@ import com.dalvavik.enhancenow.network.DeleteStonePayload;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -52,6 +53,7 @@ class StoneListTest {
         assertInstanceOf(EnhancerScreen.class, Minecraft.getInstance().screen);
         assertTrue(shown().containsAll(List.of("ruby", "3", "Curio: None", "Max Health", "Speed", "0.5", "Multiply Base", "Feet",
                 "Moving", "Lifesteal: 25% of damage dealt [Equipped]", "Grants Speed 2 [Standing Still]")));
+        assertEquals(1, Collections.frequency(shown(), "Register"), "the form's widgets are built once");
 
         click(720, row("jade"), true);
         click(490, 275, false); // cancel
