@@ -33,8 +33,10 @@ public final class ClientPacketDistributor {
     }
 
     private static <T extends CustomPacketPayload> void deliver(PayloadRegistrar.Registration<T> registration, CustomPacketPayload payload) {
+        @SuppressWarnings("unchecked")
+        T sent = (T) payload;
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer());
-        registration.codec().encode(buf, cast(payload));
+        registration.codec().encode(buf, sent);
         T received = registration.codec().decode(buf);
         if (buf.isReadable()) {
             throw new IllegalStateException(buf.readableBytes() + " bytes left after reading " + registration.type().id());
@@ -51,10 +53,5 @@ public final class ClientPacketDistributor {
                 task.run();
             }
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T cast(Object payload) {
-        return (T) payload;
     }
 }
