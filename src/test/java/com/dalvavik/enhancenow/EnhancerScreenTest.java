@@ -4,6 +4,7 @@ import static com.dalvavik.enhancenow.TestGame.click;
 import static com.dalvavik.enhancenow.TestGame.enter;
 import static com.dalvavik.enhancenow.TestGame.key;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,6 +20,8 @@ import com.dalvavik.enhancenow.data.EffectEntry;
 import com.dalvavik.enhancenow.data.StoneDefinition;
 import com.dalvavik.enhancenow.data.StoneDefinitionLoader;
 import com.dalvavik.enhancenow.init.ModItems;
+import com.dalvavik.enhancenow.network.DeleteStonePayload;
+import com.dalvavik.enhancenow.network.RegisterStonePayload;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,7 +34,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -119,6 +124,24 @@ class EnhancerScreenTest {
         List<Component> client = Minecraft.getInstance().player.getSystemMessages();
         assertEquals("A stone needs a name.", client.get(client.size() - 1).getString());
         assertEquals(before, TestGame.server.getSystemMessages().size(), "nothing was sent");
+    }
+
+    @Test
+    void onlyAnOperatorRegistersOrDeletesStones() {
+        StoneDefinitionLoader.save(new StoneDefinition("Temp", "temp", null, 0, 0, 0, null, null, 1));
+        Player guest = TestGame.serverPlayer();
+        ClientPacketDistributor.setServerPlayer(guest);
+        try {
+            ClientPacketDistributor.sendToServer(new RegisterStonePayload("Guest", "guest", List.of(), List.of(), "", 1));
+            ClientPacketDistributor.sendToServer(new DeleteStonePayload("temp"));
+            assertFalse(StoneDefinitionLoader.all().containsKey("guest"));
+            assertTrue(StoneDefinitionLoader.all().containsKey("temp"));
+            assertTrue(guest.getSystemMessages().isEmpty());
+        } finally {
+            ClientPacketDistributor.setServerPlayer(TestGame.server);
+            StoneDefinitionLoader.delete("guest");
+            StoneDefinitionLoader.delete("temp");
+        }
     }
 
     @Test

@@ -60,7 +60,7 @@ public final class TestGame {
             """;
 
     public static Path gameDir;
-    /** The integrated server's player, to whom the client's payloads go. */
+    /** The integrated server's player, an operator, to whom the client's payloads go. */
     public static Player server;
     private static boolean booted;
 
@@ -85,6 +85,7 @@ public final class TestGame {
         mc.level = new Level(Level.OVERWORLD, true);
         mc.player = new Player(mc.level);
         server = serverPlayer();
+        server.setPermissionLevel(4);
         ClientPacketDistributor.setServerPlayer(server);
     }
 

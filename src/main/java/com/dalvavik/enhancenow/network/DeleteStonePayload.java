@@ -29,6 +29,8 @@ public record DeleteStonePayload(String id) implements CustomPacketPayload {
         context.enqueueWork(() -> {
             Player player = context.player();
             if (player == null || player.level().isClientSide()) return;
+            // Only operators (permission level 2) may delete persisted stones.
+            if (!player.hasPermissions(2)) return;
             // Unknown ids are ignored silently.
             if (!StoneDefinitionLoader.all().containsKey(payload.id())) return;
             StoneDefinitionLoader.delete(payload.id());

@@ -64,6 +64,8 @@ public record RegisterStonePayload(
         context.enqueueWork(() -> {
             Player player = context.player();
             if (player == null || player.level().isClientSide()) return;
+            // Only operators (permission level 2) may create or overwrite persisted stones.
+            if (!player.hasPermissions(2)) return;
             if (payload.name().isBlank()) {
                 player.sendSystemMessage(Component
                         .translatable("enhance_now.msg.no_name"));
