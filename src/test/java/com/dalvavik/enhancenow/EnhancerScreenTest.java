@@ -15,6 +15,7 @@ import com.dalvavik.enhancenow.client.gui.EnhancerScreen;
 import com.dalvavik.enhancenow.client.gui.ModifierEditScreen;
 import com.dalvavik.enhancenow.client.gui.TextInputScreen;
 import com.dalvavik.enhancenow.client.gui.widgets.DropdownWidget;
+import com.dalvavik.enhancenow.client.gui.widgets.StoneListWidget;
 import com.dalvavik.enhancenow.data.ConditionEntry;
 import com.dalvavik.enhancenow.data.EffectEntry;
 import com.dalvavik.enhancenow.data.StoneDefinition;
@@ -31,6 +32,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -140,6 +142,31 @@ class EnhancerScreenTest {
         } finally {
             ClientPacketDistributor.setServerPlayer(TestGame.server);
             StoneDefinitionLoader.delete("guest");
+            StoneDefinitionLoader.delete("temp");
+        }
+    }
+
+    @Test
+    void clicksBelowTheLastShownRowPickNothing() {
+        openEnhancer();
+        for (int i = 0; i < 5; i++) {
+            click(30, 152, false); // add a modifier
+            click(330, 515, false);
+        }
+        for (int i = 0; i < 10; i++) {
+            click(30, 275, false); // add an effect
+            click(330, 515, false);
+        }
+        click(30, 264, false); // the strip under the fourth of four modifier rows
+        click(30, 496, false); // the strip under the ninth of nine effect rows
+        assertInstanceOf(EnhancerScreen.class, Minecraft.getInstance().screen);
+
+        StoneDefinitionLoader.save(new StoneDefinition("Temp", "temp", null, 0, 0, 0, null, null, 1));
+        List<StoneDefinition> opened = new ArrayList<>();
+        try {
+            new StoneListWidget(0, 0, 240, 50, opened::add).mouseClicked(new MouseButtonEvent(10, 46, 0), true); // two rows shown
+            assertTrue(opened.isEmpty());
+        } finally {
             StoneDefinitionLoader.delete("temp");
         }
     }

@@ -350,7 +350,8 @@ public class EnhancerScreen extends Screen {
             // scroll offset is added to get the list index.
             int rowIdx = (int) ((mouseY - modifierStartY()) / ROW_H);
             int idx = modifierScroll + rowIdx;
-            if (idx >= 0 && idx < modifiers.size() && mouseX >= FORM_X && mouseX < FORM_X + LIST_W) {
+            // The strip below the last of the four rows belongs to no row.
+            if (rowIdx < MAX_MODIFIER_ROWS && idx >= 0 && idx < modifiers.size() && mouseX >= FORM_X && mouseX < FORM_X + LIST_W) {
                 if (mouseX >= FORM_X + LIST_W - 26 && mouseX < FORM_X + LIST_W - 8) {
                     modifiers.remove(idx);
                     return true;
@@ -367,7 +368,7 @@ public class EnhancerScreen extends Screen {
         if (mouseY >= effectStartY() && mouseY < height - FORM_START_Y) {
             int rowIdx = (int) ((mouseY - effectStartY()) / ROW_H);
             int idx = effectScroll + rowIdx;
-            if (idx >= 0 && idx < effects.size() && mouseX >= FORM_X && mouseX < FORM_X + LIST_W) {
+            if (rowIdx < maxEffectRowsVisible() && idx >= 0 && idx < effects.size() && mouseX >= FORM_X && mouseX < FORM_X + LIST_W) {
                 if (mouseX >= FORM_X + LIST_W - 26 && mouseX < FORM_X + LIST_W - 8) {
                     effects.remove(idx);
                     return true;

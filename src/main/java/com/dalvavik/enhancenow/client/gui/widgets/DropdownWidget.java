@@ -172,10 +172,10 @@ public class DropdownWidget extends AbstractWidget {
             if (mouseX >= getX() && mouseX < getX() + getWidth()
                     && mouseY >= listY && mouseY < listY + listHeight) {
                 // Integer division truncates toward zero, so a click in the 2-pixel top padding
-                // picks the first visible row.
+                // picks the first visible row; the bottom padding picks none.
                 int relativeY = (int) (mouseY - listY - 2);
                 int clickedIndex = scrollOffset + relativeY / optionHeight;
-                if (clickedIndex >= 0 && clickedIndex < options.size()) {
+                if (relativeY / optionHeight < visible && clickedIndex >= 0 && clickedIndex < options.size()) {
                     String[] opt = options.get(clickedIndex);
                     selectedId = opt[0];
                     selectedLabel = opt[1];

@@ -149,10 +149,10 @@ public class StoneListWidget extends AbstractWidget {
 
         int relativeY = (int) (mouseY - getY());
         // On a partly filled last page, clicks below the last row give an index past the end and
-        // are not consumed.
+        // are not consumed; nor are clicks in the strip below the last visible row.
         int clickedIndex = scrollOffset + relativeY / ENTRY_HEIGHT;
 
-        if (clickedIndex >= 0 && clickedIndex < entries.size()) {
+        if (relativeY / ENTRY_HEIGHT < maxVisible() && clickedIndex >= 0 && clickedIndex < entries.size()) {
             // Check if clicked on delete button
             int entryY = getY() + (clickedIndex - scrollOffset) * ENTRY_HEIGHT;
             // Checked before the double-click so a click on "x" never opens the entry.
