@@ -2,7 +2,9 @@ package com.dalvavik.enhancenow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.dalvavik.enhancenow.data.StoneDefinition;
 import com.dalvavik.enhancenow.init.ModComponents;
+import com.dalvavik.enhancenow.item.EnhanceStoneItem;
 
 import java.util.List;
 
@@ -35,6 +37,15 @@ class StoneItemTest {
                 ruby.get(ModComponents.DYNAMIC_MODIFIERS.get()).entries().stream().map(e -> e.attribute()).toList());
         assertEquals(List.of("lifesteal", "grant_potion"),
                 ruby.get(ModComponents.EFFECT_LIST.get()).entries().stream().map(e -> e.type()).toList());
+    }
+
+    @Test
+    void rowsOnOneAttributeKeepTheirOwnIds() {
+        StoneDefinition def = new StoneDefinition("Two", "two", List.of(new StoneDefinition.ModifierEntry("minecraft:max_health", 4,
+                "add", "any", "equip", 0, 0, List.of()), new StoneDefinition.ModifierEntry("minecraft:max_health", 0.1,
+                "mul_base", "any", "equip", 0, 0, List.of())), 0, 0, 0, null, null, 1);
+        assertEquals(List.of("enhance_now:two_max_health", "enhance_now:two_max_health_1"),
+                EnhanceStoneItem.buildAttributeModifiers(def).modifiers().stream().map(e -> e.modifier().id().toString()).toList());
     }
 
     @Test

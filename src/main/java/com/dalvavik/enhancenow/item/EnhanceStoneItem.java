@@ -10,8 +10,10 @@ import com.dalvavik.enhancenow.init.ModComponents;
 import com.dalvavik.enhancenow.util.EffectTexts;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
@@ -78,9 +80,10 @@ public class EnhanceStoneItem extends Item {
     /** Convert static (non-dynamic) modifier rows of the definition to vanilla entries. */
     public static List<ItemAttributeModifiers.Entry> buildEntries(StoneDefinition def) {
         List<ItemAttributeModifiers.Entry> out = new ArrayList<>();
+        Map<String, Integer> counters = new HashMap<>();
         for (StoneDefinition.ModifierEntry row : def.modifiers()) {
             if (row.isDynamic()) continue;
-            ItemAttributeModifiers.Entry e = parseEntry(def.id(), row);
+            ItemAttributeModifiers.Entry e = parseEntry(def.id(), row, counters);
             if (e != null) out.add(e);
         }
         return out;
@@ -95,14 +98,17 @@ public class EnhanceStoneItem extends Item {
         return out;
     }
 
-    private static ItemAttributeModifiers.Entry parseEntry(String stoneId, StoneDefinition.ModifierEntry row) {
+    private static ItemAttributeModifiers.Entry parseEntry(String stoneId, StoneDefinition.ModifierEntry row,
+                                                           Map<String, Integer> counters) {
         Identifier attrId = Identifier.tryParse(row.attribute());
         if (attrId == null) return null;
         Attribute attr = BuiltInRegistries.ATTRIBUTE.getValue(attrId);
         if (attr == null) return null; // unknown attribute — skip silently
         Holder<Attribute> holder = BuiltInRegistries.ATTRIBUTE.wrapAsHolder(attr);
+        // Further rows on the same attribute get a stable suffix, so each keeps its own id.
+        int index = counters.merge(attrId.getPath(), 1, Integer::sum) - 1;
         AttributeModifier mod = new AttributeModifier(
-                modifierId(stoneId, attrId.getPath()), row.amount(), parseOperation(row.operation()));
+                modifierId(stoneId, attrId.getPath() + (index > 0 ? "_" + index : "")), row.amount(), parseOperation(row.operation()));
         return new ItemAttributeModifiers.Entry(holder, mod, parseSlot(row.slot()));
     }
 
