@@ -47,10 +47,9 @@ public record DynamicModifierList(List<StoneDefinition.ModifierEntry> entries) {
 
     private static DynamicModifierList read(ByteBuf buffer) {
         int size = ByteBufCodecs.VAR_INT.decode(buffer);
-        // Caps the count at 256 so a large size read off the buffer can't allocate an oversized
-        // list.
-        size = Math.min(size, 256);
-        List<StoneDefinition.ModifierEntry> entries = new ArrayList<>(size);
+        // Presizes for at most 256 entries so a large size read off the buffer can't allocate an
+        // oversized list; every entry written is still read.
+        List<StoneDefinition.ModifierEntry> entries = new ArrayList<>(Math.min(size, 256));
         for (int i = 0; i < size; i++) {
             entries.add(StoneDefinition.ModifierEntry.read(buffer));
         }

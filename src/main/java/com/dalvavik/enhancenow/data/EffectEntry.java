@@ -108,10 +108,9 @@ public record EffectEntry(
         int delay = ByteBufCodecs.VAR_INT.decode(buffer);
         int duration = ByteBufCodecs.VAR_INT.decode(buffer);
         int condSize = ByteBufCodecs.VAR_INT.decode(buffer);
-        // Caps conditions at 32 so a large count read off the buffer can't allocate an oversized
-        // list.
-        condSize = Math.min(condSize, 32);
-        List<ConditionEntry> conditions = new ArrayList<>(condSize);
+        // Presizes for at most 32 conditions so a large count read off the buffer can't allocate an
+        // oversized list; every condition written is still read.
+        List<ConditionEntry> conditions = new ArrayList<>(Math.min(condSize, 32));
         for (int i = 0; i < condSize; i++) {
             String ct = ByteBufCodecs.STRING_UTF8.decode(buffer);
             boolean cn = buffer.readBoolean();

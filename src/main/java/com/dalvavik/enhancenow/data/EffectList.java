@@ -46,9 +46,9 @@ public record EffectList(List<EffectEntry> entries) {
 
     private static EffectList read(ByteBuf buffer) {
         int size = ByteBufCodecs.VAR_INT.decode(buffer);
-        // Caps entries at 256 so a large received count can't allocate an oversized list.
-        size = Math.min(size, 256);
-        List<EffectEntry> entries = new ArrayList<>(size);
+        // Presizes for at most 256 entries so a large received count can't allocate an oversized
+        // list; every entry written is still read.
+        List<EffectEntry> entries = new ArrayList<>(Math.min(size, 256));
         for (int i = 0; i < size; i++) {
             entries.add(EffectEntry.read(buffer));
         }

@@ -44,11 +44,11 @@ public record RegisterStonePayload(
     private static RegisterStonePayload decode(RegistryFriendlyByteBuf buf) {
         String name = buf.readUtf(256);
         String id = buf.readUtf(64);
-        int mc = Math.min(buf.readVarInt(), 64);
-        List<StoneDefinition.ModifierEntry> mods = new ArrayList<>(mc);
+        int mc = buf.readVarInt();
+        List<StoneDefinition.ModifierEntry> mods = new ArrayList<>(Math.min(mc, 64));
         for (int i = 0; i < mc; i++) mods.add(StoneDefinition.ModifierEntry.read(buf));
-        int ec = Math.min(buf.readVarInt(), 64);
-        List<EffectEntry> effs = new ArrayList<>(ec);
+        int ec = buf.readVarInt();
+        List<EffectEntry> effs = new ArrayList<>(Math.min(ec, 64));
         for (int i = 0; i < ec; i++) effs.add(EffectEntry.read(buf));
         String curioRef = buf.readUtf(256);
         int anvilCost = buf.readVarInt();
