@@ -30,6 +30,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -62,7 +63,7 @@ public final class DynamicModifierHandler {
     /**
      * Position from the previous server tick, used to detect movement.
      */
-    private static final Map<UUID, net.minecraft.world.phys.Vec3> LAST_POS = new HashMap<>();
+    private static final Map<UUID, Vec3> LAST_POS = new HashMap<>();
     /** 已写入 attribute 的 modifier id 及其所属属性（玩家 → 映射）。不再生效时移除。 */
     private static final Map<UUID, Map<Identifier, Holder<Attribute>>> APPLIED = new HashMap<>();
 
@@ -84,7 +85,7 @@ public final class DynamicModifierHandler {
         long gameTime = player.level().getGameTime();
 
         // 1) 跟踪移动状态——与上一 tick 位置的距离平方超过 1e-4 即视作"在动"
-        net.minecraft.world.phys.Vec3 last = LAST_POS.put(id, player.position());
+        Vec3 last = LAST_POS.put(id, player.position());
         // On the first tick after state is cleared there is no previous position, so the player
         // counts as not moving. A squared distance of 1e-4 means 0.01 blocks.
         boolean moving = last != null

@@ -13,7 +13,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
  * Registers the {@link EnhancerItem} and one stone item per
- * {@link com.dalvavik.enhancenow.data.StoneDefinition} known to the
+ * {@link StoneDefinition} known to the
  * {@link StoneDefinitionLoader} at registration time.
  */
 public final class ModItems {
