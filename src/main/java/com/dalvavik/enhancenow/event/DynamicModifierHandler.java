@@ -253,9 +253,7 @@ public final class DynamicModifierHandler {
         var inv = player.getInventory();
         appendFrom(out, inv.getSelectedItem(), "mainhand");
         for (Int2ObjectMap.Entry<EquipmentSlot> entry : Inventory.EQUIPMENT_SLOT_MAPPING.int2ObjectEntrySet()) {
-            int index = entry.getIntKey();
-            EquipmentSlot slot = entry.getValue();
-            appendFrom(out, inv.getItem(index), slot.getName());
+            appendFrom(out, inv.getItem(entry.getIntKey()), entry.getValue().getName());
         }
         CurioBridge bridge = CurioBridgeHolder.get();
         if (bridge != null) {

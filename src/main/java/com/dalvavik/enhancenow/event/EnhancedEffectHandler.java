@@ -215,7 +215,7 @@ public final class EnhancedEffectHandler {
 
     private static void scheduleOrApply(Player player, EffectEntry entry, long now, float contextDamage) {
         // Delay in seconds becomes ticks, e.g. delay 3 at tick 1000 gives start 1060.
-        long start = now + (long) entry.delaySeconds() * 20L;
+        long start = now + entry.delaySeconds() * 20L;
         // These types open a timed window instead of acting at once; the window lasts at least 100
         // ticks and starts after the delay.
         if ("immune_potion".equals(entry.type()) || "breath_heal".equals(entry.type())) {

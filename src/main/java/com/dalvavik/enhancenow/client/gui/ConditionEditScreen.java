@@ -259,11 +259,8 @@ public class ConditionEditScreen extends Screen {
         double my = event.y();
         int cx = width / 2;
         if (!usesDropdownParam()) {
-            int nx = cx - 160;
-            int ny = 110;
-            // nx + 125 is cx - 35 and nx + 245 is cx + 85, so the hit area is x from cx-35 to
-            // cx+85 and y from 110 to 126. This matches the outline drawn in extractRenderState.
-            if (mx >= nx + 125 && mx < nx + 245 && my >= ny && my < ny + 16) {
+            // The hit area matches the outline drawn in extractRenderState.
+            if (mx >= cx - 35 && mx < cx + 85 && my >= 110 && my < 126) {
                 String key = type.equals("health")
                         ? "enhance_now.screen.health_param" : "enhance_now.screen.armor_param";
                 minecraft.setScreen(new TextInputScreen(this,

@@ -51,8 +51,7 @@ public class StoneListWidget extends AbstractWidget {
     public void refresh() {
         entries.clear();
         entries.addAll(StoneDefinitionLoader.all().values());
-        int maxScroll = maxScroll();
-        scrollOffset = Math.min(scrollOffset, maxScroll);
+        scrollOffset = Math.min(scrollOffset, maxScroll());
     }
 
     /**
