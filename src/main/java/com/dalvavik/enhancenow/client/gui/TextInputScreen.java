@@ -11,6 +11,8 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * 在 Screen 中弹出的文本输入窗，确认或取消后返回上一级界面。
  */
@@ -93,7 +95,7 @@ public class TextInputScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Enter confirms before any widget sees the key, even when a button has focus.
-        if (event.key() == 257 /* KEY_ENTER */) {
+        if (event.key() == GLFW.GLFW_KEY_ENTER) {
             confirm();
             return true;
         }
