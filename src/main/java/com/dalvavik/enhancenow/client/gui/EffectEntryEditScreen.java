@@ -21,7 +21,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
 /**
- * 潜能效果编辑屏幕。半透明黑色底色。
+ * 效果条目编辑屏幕。半透明黑色底色。
  */
 @OnlyIn(Dist.CLIENT)
 public class EffectEntryEditScreen extends Screen {
@@ -155,7 +155,7 @@ public class EffectEntryEditScreen extends Screen {
 				});
 		addRenderableWidget(typeDropdown);
 
-		// 潜能下拉（仅 grant_potion / immune_potion）
+		// 药水下拉（仅 grant_potion / immune_potion）
 		if (needsPotion()) {
 			potionDropdown = new DropdownWidget(cx - 160, 110, 320, Component.translatable("enhance_now.screen.potion").getString(),
 					potionOptions, potion, (v) -> potion = v);
@@ -212,7 +212,7 @@ public class EffectEntryEditScreen extends Screen {
 		int cx = this.width / 2;
 
 		// 数值字段
-		// 潜能模式显示等级（amplifier + 1），否则显示通用值。
+		// 药水类型显示等级（amplifier + 1），否则显示通用值。
 		String valueLabelKey = needsPotion() ? "enhance_now.screen.amplifier" : valueLabelKey();
 		graphics.text(font, Component.translatable(valueLabelKey), cx - 160, 85, 0xFFCCCCCC);
 		String valueText = needsPotion() ? String.valueOf(amplifier + 1) : fmt(value);
@@ -286,7 +286,7 @@ public class EffectEntryEditScreen extends Screen {
 
 		// 数值输入框：点击弹出 TextInputScreen 编辑
 		if (mx >= cx - 60 && mx < cx + 60 && my >= 80 && my < 96) {
-			// 潜能模式编辑等级（1-255），提交时映射 amplifier = 等级 - 1；否则编辑通用数值。
+			// 药水类型编辑等级（1-255），提交时映射 amplifier = 等级 - 1；否则编辑通用数值。
 			String labelKey = needsPotion() ? "enhance_now.screen.amplifier" : valueLabelKey();
 			String initial = needsPotion() ? String.valueOf(amplifier + 1) : fmt(value);
 			minecraft.setScreen(new TextInputScreen(this,

@@ -19,7 +19,7 @@ import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 /**
- * 自定义滚动列表控件，显示导入性石。
+ * 自定义滚动列表控件，显示已注册的强化石。
  * 双击选中，删除按钮直接发 C2S 包并在本地删除。
  */
 @OnlyIn(Dist.CLIENT)
