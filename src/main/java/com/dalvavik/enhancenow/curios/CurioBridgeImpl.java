@@ -158,9 +158,8 @@ public final class CurioBridgeImpl implements CurioBridge {
                 continue;
             }
             // 同一属性出现多条时，按出现顺序给稳定且唯一的 id 后缀
-            int index = counters.merge(attrId.getPath(), 1, Integer::sum) - 1;
             Identifier modifierId = Identifier.fromNamespaceAndPath("enhance_now",
-                    definition.id() + "_curio_" + attrId.getPath() + (index > 0 ? "_" + index : ""));
+                    definition.id() + "_curio_" + EnhanceStoneItem.indexedPath(counters, attrId.getPath()));
             // ANY slot group, so the entry applies wherever the stone's modifiers are evaluated.
             entries.add(new ItemAttributeModifiers.Entry(
                     BuiltInRegistries.ATTRIBUTE.wrapAsHolder(attribute),

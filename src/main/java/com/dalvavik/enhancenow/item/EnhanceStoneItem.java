@@ -105,10 +105,8 @@ public class EnhanceStoneItem extends Item {
         Attribute attr = BuiltInRegistries.ATTRIBUTE.getValue(attrId);
         if (attr == null) return null; // unknown attribute — skip silently
         Holder<Attribute> holder = BuiltInRegistries.ATTRIBUTE.wrapAsHolder(attr);
-        // Further rows on the same attribute get a stable suffix, so each keeps its own id.
-        int index = counters.merge(attrId.getPath(), 1, Integer::sum) - 1;
         AttributeModifier mod = new AttributeModifier(
-                modifierId(stoneId, attrId.getPath() + (index > 0 ? "_" + index : "")), row.amount(), parseOperation(row.operation()));
+                modifierId(stoneId, indexedPath(counters, attrId.getPath())), row.amount(), parseOperation(row.operation()));
         return new ItemAttributeModifiers.Entry(holder, mod, parseSlot(row.slot()));
     }
 
@@ -119,6 +117,15 @@ public class EnhanceStoneItem extends Item {
             b.add(e.attribute(), e.modifier(), e.slot());
         }
         return b.build();
+    }
+
+    /**
+     * Further rows on the same attribute get a stable _1, _2 suffix in the order they come, so
+     * each keeps its own modifier id; the first keeps the bare path.
+     */
+    public static String indexedPath(Map<String, Integer> counters, String attrPath) {
+        int index = counters.merge(attrPath, 1, Integer::sum) - 1;
+        return attrPath + (index > 0 ? "_" + index : "");
     }
 
     public static Identifier modifierId(String stoneId, String attrPath) {
